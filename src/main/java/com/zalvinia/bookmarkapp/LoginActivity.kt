@@ -109,12 +109,12 @@ class LoginActivity : AppCompatActivity() {
             .addOnCompleteListener(this) { task ->
                 if (task.isSuccessful) {
                     // Sign in success, open the main screen
-                    fb.setSignedIn(true)
+                    fb.isSignedIn = true
                     startMainActivity()
                 } else {
                     // If sign in fails, display a message to the user.
                     failedToAuthenticate()
-                    fb.setSignedIn(false)
+                    fb.isSignedIn = false
 
                 }
             }

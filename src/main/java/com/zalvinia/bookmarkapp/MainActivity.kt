@@ -11,11 +11,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
 import com.google.android.material.navigation.NavigationView
 import com.zalvinia.bookmarkapp.app.App
 import com.zalvinia.bookmarkapp.firebase.FirebaseHelper
 import com.zalvinia.bookmarkapp.fragments.HomeFragment
 import com.zalvinia.bookmarkapp.obervers.Observer
+import com.zalvinia.bookmarkapp.utils.Constants
 import com.zalvinia.bookmarkapp.viewmodels.MainViewModel
 import com.zalvinia.bookmarkapp.vo.Link
 import timber.log.Timber
@@ -64,7 +66,7 @@ class MainActivity : AppCompatActivity() {
         mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
 
         // The view model gets the helper before anything else uses it.
-        mainViewModel.setFb(fb)
+        mainViewModel.fb = fb
 
         if(fb.auth.currentUser==null){
             startLoginActivity()
@@ -73,6 +75,24 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         navController = Navigation.findNavController(this,R.id.nav_host_fragment)
+
+        // drawer: its button opens it on every top-level screen, and each item opens its screen
+        drawerLayout = findViewById(R.id.drawerLayout)
+        navigationView = findViewById(R.id.navigationView)
+        appBarConfiguration = AppBarConfiguration.Builder(setOf(R.id.homeFragment, R.id.linkFragment, R.id.hashFragment, R.id.settingsFragment))
+            .setOpenableLayout(drawerLayout).build()
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration)
+        navigationView.setNavigationItemSelectedListener { item ->
+            when (item.itemId) {
+                R.id.menuFavorites -> navController.navigate(R.id.linkFragment, bundleOf("listType" to Constants.FAV_LIST))
+                R.id.menuLater -> navController.navigate(R.id.linkFragment, bundleOf("listType" to Constants.LATER_LIST))
+                R.id.menuArchived -> navController.navigate(R.id.linkFragment, bundleOf("listType" to Constants.ARCHIVED_LIST))
+                R.id.menuTrash -> navController.navigate(R.id.linkFragment, bundleOf("listType" to Constants.TRASH_LIST))
+                else -> navController.navigate(item.itemId)
+            }
+            drawerLayout.closeDrawers()
+            true
+        }
 
         // Observer is tied to this activity's lifecycle.
         observer = Observer(lifecycle)
@@ -112,6 +132,10 @@ class MainActivity : AppCompatActivity() {
 
         // app navigation
         navController.navigate(R.id.webViewFragment,bundle)
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        return NavigationUI.navigateUp(navController, appBarConfiguration) || super.onSupportNavigateUp()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

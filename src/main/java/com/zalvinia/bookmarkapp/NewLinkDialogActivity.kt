@@ -294,11 +294,14 @@ class NewLinkDialogActivity : AppCompatActivity(), OnTextChangedListener, OnLink
 
     override fun onSuccess(link: Link) {
         Timber.i("onSuccess: -->")
+        // The previewed link keeps the typed tags and URL.
+        link.tags = this.link.tags
+        link.originalUrl = this.link.originalUrl
         expand(link)
     }
 
 
-    override fun onFailed(e: Exception?) {
+    override fun onFailed(e: Exception) {
         Timber.i("onFailed: -->")
         // On failure the current link, with its fallback title and domain, is shown so it can
         // still be saved.

@@ -125,7 +125,7 @@ class LinkAdapter(
         binding.root.setOnClickListener {
             // A plain tap on the row background does nothing outside multi-select. Title and image
             // taps open the link instead.
-            if (linkAdapterViewModel.isMultiSelectionEnabled) {
+            if (linkAdapterViewModel.isMultiSelectionEnabled()) {
                 onClickListenerMultiSelectEnabledBehaviour(myViewHolder,context)
             }
 
@@ -144,7 +144,7 @@ class LinkAdapter(
     }
 
     private fun singleClickOnTitleOrImage(adapter: LinkAdapter, holder: MyViewHolder, context:Context) {
-        if (!adapter.linkAdapterViewModel.isMultiSelectionEnabled) adapter.openUrlInBrowser(holder.link,context) else adapter.onClickListenerMultiSelectEnabledBehaviour(holder,context)
+        if (!adapter.linkAdapterViewModel.isMultiSelectionEnabled()) adapter.openUrlInBrowser(holder.link,context) else adapter.onClickListenerMultiSelectEnabledBehaviour(holder,context)
     }
 
 
@@ -176,7 +176,7 @@ class LinkAdapter(
         // The tapped link is recorded before the shared long-press handling, so the view model
         // knows a tag view started it.
         tvLinkTags.setOnLongClickListener {
-            linkAdapterViewModel.setLongClickedLinkOnTagView(myViewHolder.link)
+            linkAdapterViewModel.longClickedLinkOnTagView = myViewHolder.link
             onLongClickListenerBehaviour(myViewHolder,context)
         }
     }
@@ -215,7 +215,7 @@ class LinkAdapter(
     private fun startActionModeIfSizeIsOne(
         context:Context
     ) {
-        if (linkAdapterViewModel.isMultiSelectionEnabled) return
+        if (linkAdapterViewModel.isMultiSelectionEnabled()) return
         if (linkAdapterViewModel.selectionSize() == 1)
             actionMode =
                 (context as AppCompatActivity).startSupportActionMode(actionModeCallbacks)
@@ -307,12 +307,12 @@ class LinkAdapter(
         override fun onActionItemClicked(mode: ActionMode, item: MenuItem?): Boolean {
             when (item?.itemId) {
                 R.id.homeActionModeHash -> {
-                    controllers(Constants.START_TAGGING, linkAdapterViewModel.firstSelectedItem)
+                    controllers(Constants.START_TAGGING, linkAdapterViewModel.getFirstSelectedItem())
                 }
 
                 R.id.homeActionModeShare -> controllers(
                     Constants.SHARE_LINKS,
-                    linkAdapterViewModel.firstSelectedItem
+                    linkAdapterViewModel.getFirstSelectedItem()
                 )
 
                 R.id.homeActionModeDelete -> {
@@ -370,8 +370,8 @@ class LinkAdapter(
         val sizeEqualOne: Boolean = size == 1
         // Starred and alarm state are only read for a single selection. With zero or several items
         // selected they are passed as false.
-        val starred: Boolean = if(sizeEqualOne) linkAdapterViewModel.firstSelectedItem.starred else false
-        val alaramed: Boolean? = if(sizeEqualOne) linkAdapterViewModel.firstSelectedItem?.alaramed else false
+        val starred: Boolean = if(sizeEqualOne) linkAdapterViewModel.getFirstSelectedItem().starred else false
+        val alaramed: Boolean = if(sizeEqualOne) linkAdapterViewModel.getFirstSelectedItem().alaramed else false
 
         // listType picks the menu variant. Any value not listed falls back to the home menu.
         when (listType) {

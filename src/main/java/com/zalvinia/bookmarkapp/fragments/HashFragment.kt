@@ -90,7 +90,8 @@ class HashFragment: Fragment() {
             override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                 // Collapsing the search item in any way drops the stored queries, so they never
                 // outlive the open search bar.
-                mainViewModel.getQueries().clear()
+                mainViewModel.queries.clear()
+                goupLinksByTag()
                 return true // Return true to collapse action view
             }
 
@@ -127,6 +128,8 @@ class HashFragment: Fragment() {
 
     private lateinit var chipGroup: FlexboxLayout
 
+    private val map = mutableMapOf<String, MutableList<Any>>()
+
     // this method group link by tag
     private fun goupLinksByTag(){
 
@@ -136,9 +139,9 @@ class HashFragment: Fragment() {
         // Maps each tag to the ids of links carrying it. For example, links A(x, y) and B(y) give
         // {x=[A], y=[A, B]}. A link that repeats a tag adds its id twice. mutableMapOf keeps
         // insertion order, so chips follow each tag's first appearance.
-        var map = mutableMapOf<String, MutableList<Any>>()
+        map.clear()
 
-        mainViewModel.getUserLinks().forEach {
+        mainViewModel.userLinks.forEach {
             var link = it
 
             // for each tag
@@ -170,6 +173,11 @@ class HashFragment: Fragment() {
         val tokens = query.split(" ").filter{ it.trim().isNotEmpty()}.map{it.trim()}
         val tags = tokens.filter { LinkUtils.isTag(it) }
         val keyword = tokens.filter { !LinkUtils.isTag(it) }
+
+        // keep the chips of the typed tags and of the tags containing a typed word
+        chipGroup.removeAllViews()
+        map.keys.filter { tag -> tags.contains(tag) || keyword.any { tag.contains(it, true) } }
+            .forEach { buildChip(it) }
 
     }
 

@@ -105,8 +105,12 @@ class HomeFragment : Fragment() {
         // Searchview listener
         addSearchViewListener(searchView)
 
-        // ready user links array
-        getUserLinks()
+        // ready user links array; a tag chosen on My Tags filters them from the start
+        val selectedTag = arguments?.getString("selectedTag")
+        if (selectedTag != null) {
+            adapterHomeLinks.linkAdapterViewModel.addFilterTag(selectedTag)
+            mainViewModel.getUserLinksWithInitFilter(::filterUserlinksBySelectedTags)
+        } else getUserLinks()
 
         return view
     }
@@ -167,7 +171,7 @@ class HomeFragment : Fragment() {
 
         mainViewModel.filterUserlinksBySelectedTags(
             tags = adapterHomeLinks.linkAdapterViewModel.filterTags,
-            callback = ::notifyDataSetChanged)
+            notify = ::notifyDataSetChanged)
     }
 
     fun addSearchViewListener(searchView: SearchView) {
@@ -275,7 +279,7 @@ class HomeFragment : Fragment() {
             // list.
             mainViewModel.filterByQuery(
                 queries = queries as ArrayList<String>,
-                callback = ::notifyDataSetChanged)
+                notify = ::notifyDataSetChanged)
         }
 
     }

@@ -129,10 +129,9 @@ class LinkPreviewUtil {
                 url = orginalUrl,
                 responseUrl = responseUrl,
                 domain = domain,
-                image = responseUrl,
-                displayTitle = cleanedUrl,
+                imageUrl = responseUrl,
+                title = cleanedUrl,
                 contentType = contentType,
-                embed = true
             )
         }
 
@@ -147,10 +146,9 @@ class LinkPreviewUtil {
                 url = orginalUrl,
                 responseUrl = responseUrl,
                 domain = domain,
-                image = null,
-                displayTitle = cleanedUrl,
+                imageUrl = null,
+                title = cleanedUrl,
                 contentType = contentType,
-                embed = true
             )
         }
 
@@ -185,9 +183,8 @@ class LinkPreviewUtil {
                 url = orginalUrl,
                 responseUrl = responseUrl,
                 domain = domain,
-                image = image,
-                displayTitle = displayTitle,
-                embed = true
+                imageUrl = image,
+                title = displayTitle,
             )
         }
 

@@ -31,14 +31,14 @@ class MainViewModel : ViewModel() {
      * Does nothing when no user is signed in, and notify is not called in that case.
      */
     fun getUserLinks(notify: (List<Link>) -> Unit) {
-        if(fb.isSignedIn()){
+        if(fb.isSignedIn){
 
         fb.readLinks(::onReadCompletedUserLinks, notify)
         }
     }
 
     fun getUserLinksWithInitFilter(notify: () -> Unit) {
-        if(fb.isSignedIn()){
+        if(fb.isSignedIn){
 
             fb.readLinksWithInitFilter(::onReadCompletedUserLinks, notify)
         }
@@ -46,14 +46,14 @@ class MainViewModel : ViewModel() {
     }
 
     fun getArchivedList(notify: ((List<Link>) -> Unit)?) {
-        if(fb.isSignedIn()){
+        if(fb.isSignedIn){
 
             fb.readLinks(::onReadCompletedOther, notify, Constants.ARCHIVED_LINKS)
         }
     }
 
     fun getTrashList(notify: ((List<Link>) -> Unit)?) {
-        if(fb.isSignedIn()){
+        if(fb.isSignedIn){
 
             fb.readLinks(::onReadCompletedOther, notify, Constants.TRASH_LINKS)
         }

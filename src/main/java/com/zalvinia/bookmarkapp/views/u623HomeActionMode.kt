@@ -44,7 +44,7 @@ class u623HomeActionMode(val mainViewModel : MainViewModel, val linkAdapterViewM
 
                     }
                     R.id.homeActionModeDelete -> {
-                        linkAdapterViewModel.getSelectedItems().forEach {
+                        linkAdapterViewModel.selectedItems.forEach {
                             // Link is a data class, so indexOf matches by field values, not
                             // identity.
                             var index = mainViewModel.displayLinks.indexOf(it)
@@ -63,7 +63,7 @@ class u623HomeActionMode(val mainViewModel : MainViewModel, val linkAdapterViewM
 
                 linkAdapterViewModel.mutliselect(false)
 
-                linkAdapterViewModel.getSelectedItems().forEach {
+                linkAdapterViewModel.selectedItems.forEach {
 
                     var index = mainViewModel.displayLinks.indexOf(it)
 
@@ -74,7 +74,7 @@ class u623HomeActionMode(val mainViewModel : MainViewModel, val linkAdapterViewM
 
                 }
 
-                linkAdapterViewModel.getSelectedItems().clear()
+                linkAdapterViewModel.selectedItems.clear()
 
         }
     }
