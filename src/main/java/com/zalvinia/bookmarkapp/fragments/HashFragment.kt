@@ -128,7 +128,7 @@ class HashFragment: Fragment() {
 
     private lateinit var chipGroup: FlexboxLayout
 
-    private val map = mutableMapOf<String, MutableList<Any>>()
+    private val map = mutableMapOf<String, MutableList<Any?>>()
 
     // this method group link by tag
     private fun goupLinksByTag(){
