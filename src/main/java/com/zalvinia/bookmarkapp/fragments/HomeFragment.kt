@@ -120,9 +120,11 @@ class HomeFragment : Fragment() {
 
     fun controllers(request: Int, link: Link? = null) {
 
-        // START_TAGGING, SHARE_LINKS and OPEN_URL need a non-null link or the !! throws. Any other
-        // code, FILTER_LINKS included, does nothing here.
+        // START_TAGGING, SHARE_LINKS and OPEN_URL need a non-null link or the !! throws. FILTER_LINKS
+        // (a tapped tag) filters by the adapter's tags; any other code does nothing here.
         if (request == START_TAGGING) startTaggingActivity(link!!)
+
+        else if (request == FILTER_LINKS) filterUserlinksBySelectedTags()
 
         else if (request == SHARE_LINKS) shareLinkToOtherApp(link!!)
 

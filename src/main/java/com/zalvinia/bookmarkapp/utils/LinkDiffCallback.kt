@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.DiffUtil
 import com.zalvinia.bookmarkapp.vo.Link
 
 /**
- * A row is the same item when it shows the same stored link (same id), and unchanged when the
- * links are equal.
+ * A row is the same item when it shows the same stored link (same id). Its content is never taken
+ * as unchanged: a row also shows the search queries, which the links don't carry.
  */
 class LinkDiffCallback(private val oldLinks: List<Link>, private val newLinks: List<Link>) : DiffUtil.Callback() {
 
@@ -16,6 +16,5 @@ class LinkDiffCallback(private val oldLinks: List<Link>, private val newLinks: L
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) =
         oldLinks[oldItemPosition].id == newLinks[newItemPosition].id
 
-    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) =
-        oldLinks[oldItemPosition] == newLinks[newItemPosition]
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) = false
 }

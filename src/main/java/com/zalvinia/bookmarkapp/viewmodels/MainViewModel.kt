@@ -98,8 +98,16 @@ class MainViewModel : ViewModel() {
                                       notify: (List<Link>) -> Unit,
                                       listType: Int = 0) {
 
+        // the links of the list shown: archived and trashed ones come from their own read
+        val links = when (listType) {
+            Constants.FAV_LIST -> userLinks.filter { it.starred }
+            Constants.LATER_LIST -> userLinks.filter { it.alaramed }
+            Constants.ARCHIVED_LIST, Constants.TRASH_LIST -> otherLinks
+            else -> userLinks
+        }
+
         // get links that match tags
-        val listToNotify = userLinks.filter {
+        val listToNotify = links.filter {
             // A link must carry every selected tag. An empty tags list matches all links.
             it.tags.containsAll(tags)
         }
@@ -231,6 +239,7 @@ class MainViewModel : ViewModel() {
     }
 
     fun onReadCompletedOther(links: List<Link>) {
-
+        otherLinks.clear()
+        otherLinks.addAll(links)
     }
 }
