@@ -11,6 +11,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
+import com.squareup.picasso.PicassoProvider
 import com.zalvinia.bookmarkapp.vo.Link
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -20,8 +21,12 @@ object Fixtures {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Empties the stand-ins, then signs in anonymously through the login screen; gives MainActivity's intent. */
+    /**
+     * Empties the stand-ins, then signs in anonymously through the login screen; gives MainActivity's intent.
+     * Robolectric does not create the manifest's content providers as Android does, so Picasso's is made here.
+     */
     fun signIn(): Intent {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         Firebase.auth.signOut()
         Firebase.database.reset()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
