@@ -171,12 +171,13 @@ class StartAndListsTest {
         assertEquals(listOf("a", "b"), chips(main.findViewById(R.id.chipsGroup)).map { it.text.toString() })
     }
 
-    /** J16: the drawer opens Favorites, Later, Archived and Trash lists, then Home, My Tags and Settings. */
+    /** J16: on Home the action bar's button opens the drawer (no up), which opens Favorites, Later, Archived and Trash lists, then Home, My Tags and Settings. */
     @Test
     fun drawerLists() {
         val main = Fixtures.mainWith(Fixtures.link(1).apply { starred = true }, Fixtures.link(2).apply { alaramed = true }, Fixtures.link(3))
         Fixtures.seed("archived_links", Fixtures.link(4))
         Fixtures.seed("trash_links", Fixtures.link(5))
+        assertTrue(main.onSupportNavigateUp())
         val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         listOf(
             Triple(R.id.menuFavorites, "Favorite List", "Title 1"), Triple(R.id.menuLater, "Later List", "Title 2"),
