@@ -123,6 +123,28 @@ class SelectionTagTrashTest {
         assertEquals(listOf("#a", "#new"), Fixtures.read("user_links/${Fixtures.uid}/${y.id}/tags").getValue(List::class.java))
     }
 
+    /** J9 on a list: Favorites and Later hand Tag the link and all tags; Save updates the list's row and user_links. */
+    @Test
+    fun tagLinkOnLists() {
+        val main = Fixtures.mainWith(x, z.apply { alaramed = true })
+        val lists = listOf(Triple(R.id.menuFavorites, x, listOf("#a", "#b")), Triple(R.id.menuLater, z, listOf("#coffee", "#morning", "#b")))
+        lists.forEach { (item, link, suggested) ->
+            nav(main, item)
+            row(list(main), 0).performLongClick()
+            act(main, R.id.homeActionModeHash)
+            val started = shadowOf(main).nextStartedActivityForResult.intent
+            assertEquals(suggested, started.getSerializableExtra("tags"))
+            val tagging = Robolectric.buildActivity(TaggingActivity::class.java, started).setup().get()
+            val tags = tagging.findViewById<MultiAutoCompleteTextView>(R.id.etLinkTags)
+            assertEquals(link.tags.joinToString("  "), tags.text.toString())
+            tags.setText("#coffee #morning")
+            tagging.findViewById<Button>(R.id.btnSaveTags).performClick()
+            shadowOf(main).receiveResult(started, 202, shadowOf(tagging).resultIntent)
+            assertEquals("#coffee  #morning  ", row(list(main), 0).text(R.id.tvLinkTags).toString())
+            assertEquals(listOf("#coffee", "#morning"), Fixtures.read("user_links/${Fixtures.uid}/${link.id}/tags").getValue(List::class.java))
+        }
+    }
+
     /** J12: Delete moves a Home link and an Archived link out of the list and their source node into trash_links. */
     @Test
     fun deleteToTrash() {

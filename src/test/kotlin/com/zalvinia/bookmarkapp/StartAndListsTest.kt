@@ -185,16 +185,17 @@ class StartAndListsTest {
         ).forEach { (item, title, row) ->
             open(main, item)
             assertTrue(host.childFragmentManager.primaryNavigationFragment is ListFragment)
-            assertEquals(title, main.title)
+            assertEquals(title, main.supportActionBar!!.title)
             assertEquals(listOf(row), titles(main.findViewById(R.id.rvListLinks)))
         }
         open(main, R.id.homeFragment)
         assertEquals(R.id.homeFragment, main.navController.currentDestination!!.id)
         assertEquals(3, titles(main.findViewById(R.id.rvHomeLinks)).size)
+        assertEquals("Home", main.supportActionBar!!.title)
         open(main, R.id.hashFragment)
-        assertEquals("My Tags", main.title)
+        assertEquals("My Tags", main.supportActionBar!!.title)
         open(main, R.id.settingsFragment)
-        assertEquals("Settings", main.title)
+        assertEquals("Settings", main.supportActionBar!!.title)
     }
 
     /** J17: My Tags shows each tag once; search narrows by tag or word, collapsing restores; a chip opens Home filtered. */

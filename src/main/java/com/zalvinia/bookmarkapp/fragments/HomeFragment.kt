@@ -72,6 +72,7 @@ class HomeFragment : Fragment() {
 
         app = activity?.application as App
         mainViewModel = activityViewModel
+        activity?.title = title
 
         // bind views
         recyclerViewLinks = view.findViewById(R.id.rvHomeLinks)

@@ -111,6 +111,7 @@ class ListFragment : Fragment() {
         // Sent as Serializable; TaggingActivity answers with a TAGGED_LINK extra, which
         // onActivityResult reads back.
         intent.putExtra("link", link as Serializable)
+        intent.putExtra("tags", ArrayList(mainViewModel.userLinks.flatMap { it.tags }.distinct()) as Serializable)
         startActivityForResult(intent,REQUEST_TAGGING)
     }
 
