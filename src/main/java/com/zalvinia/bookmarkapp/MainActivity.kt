@@ -70,6 +70,7 @@ class MainActivity : AppCompatActivity() {
 
         if(fb.auth.currentUser==null){
             startLoginActivity()
+            finish()
         }
 
         setContentView(R.layout.activity_main)
@@ -176,8 +177,10 @@ class MainActivity : AppCompatActivity() {
 
     fun callHomeFragmentToAddLink(link: Link){
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
-        // The first child of the nav host must be HomeFragment when a link comes back. The cast
-        // below fails otherwise.
+        // Another screen (a list, the web view) showing is first left for Home, so the first child
+        // of the nav host is HomeFragment when the link is added.
+        if (navController.currentDestination?.id != R.id.homeFragment) navController.navigate(R.id.homeFragment)
+        navHostFragment?.childFragmentManager?.executePendingTransactions()
         val childFragment = navHostFragment?.childFragmentManager?.fragments?.get(0)
         (childFragment as HomeFragment).addLink(link)
     }

@@ -254,7 +254,7 @@ class NewLinkDialogActivity : AppCompatActivity(), OnTextChangedListener, OnLink
     fun expand(link: Link) {
         this.link = link
         lifecycleScope.launch(Dispatchers.Main) {
-            binding.layoutLinkMeta.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            binding.layoutLinkMeta.measure(View.MeasureSpec.makeMeasureSpec((binding.layoutLinkMeta.parent as View).width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             this@NewLinkDialogActivity.setSaveButtonEnabled(true);
             val targetHeight = binding.layoutLinkMeta.measuredHeight
 

@@ -143,6 +143,7 @@ class StartAndListsTest {
         Firebase.auth.signOut()
         val alone = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(LoginActivity::class.java.name, shadowOf(alone).nextStartedActivity.component!!.className)
+        assertTrue(alone.isFinishing)
 
         val main = Fixtures.mainWith(Fixtures.link(1))
         assertEquals(1, main.mainViewModel.userLinks.size)

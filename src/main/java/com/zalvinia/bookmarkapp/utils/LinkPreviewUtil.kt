@@ -43,10 +43,11 @@ class LinkPreviewUtil {
                     Timber.i("request.url: --> ${response.request.url} ")
                     Timber.i("Content-Type: --> ${response.headers["Content-Type"]} ")
                     // For a successful application/ response the body is never read. The call is
-                    // cancelled and the link is built from the headers alone, with "NA" passed as
-                    // the body.
+                    // cancelled, the response closed and the link is built from the headers alone,
+                    // with "NA" passed as the body.
                     if ((response.headers["Content-Type"]?.contains("application/") == true) && response.isSuccessful) {
                         call.cancel()
+                        response.close()
                         return buildLink(
                             response.headers["Content-Type"],
                             listener,

@@ -153,7 +153,7 @@ class LinkUtils {
 
         fun removeHttp(text: String): String {
             return if (text.indexOf("http://") == 0 || text.indexOf("https://") == 0) {
-                text.replaceFirst("http://", "").replace("https://", "")
+                text.removePrefix("http://").removePrefix("https://")
             } else {
                 text
             }

@@ -13,7 +13,8 @@ class PicassoUtil {
     companion object{
         /**
          * Fetches the image once only to read its size, then loads it again into iv with the
-         * matching scaling.
+         * matching scaling. iv holds the target as its tag, since Picasso keeps only a weak
+         * reference to it.
          */
         fun loadImageLink(url: String, iv: ImageView){
             Timber.i("--> loadImageLink() $url")
@@ -38,7 +39,7 @@ class PicassoUtil {
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
 
                 }
-            })
+            }.also { iv.tag = it })
         }
 
         fun loadImageLinkFit(url: String, iv: ImageView){

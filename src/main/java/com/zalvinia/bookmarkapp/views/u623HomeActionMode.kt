@@ -23,14 +23,16 @@ class u623HomeActionMode(val mainViewModel : MainViewModel, val linkAdapterViewM
      */
     val callbacks = object: ActionMode.Callback{
         override fun onCreateActionMode(mode: ActionMode?, menu: Menu): Boolean {
+                actionMode = mode
                 linkAdapterViewModel.mutliselect(true)
                 mode?.menuInflater?.inflate(R.menu.home_fragment_action_mode_menu, menu)
                 return true
             }
 
-            // Returning false tells the framework the menu was not changed here.
+            // Hash and Share follow the selection size; true tells the framework the menu changed.
             override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
-                return false
+                updateActionModeMenu()
+                return true
             }
 
             // Any click, handled or not, finishes the mode, which runs onDestroyActionMode.
