@@ -5,6 +5,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import com.zalvinia.bookmarkapp.R
+import com.zalvinia.bookmarkapp.utils.Constants
 import com.zalvinia.bookmarkapp.viewmodels.LinkAdapterViewModel
 import com.zalvinia.bookmarkapp.viewmodels.MainViewModel
 import com.zalvinia.bookmarkapp.vo.Link
@@ -14,7 +15,7 @@ import timber.log.Timber
  * Wraps one contextual action bar for the home list. controllers receives a command code and the
  * link it applies to.
  */
-class u623HomeActionMode(val mainViewModel : MainViewModel, val linkAdapterViewModel: LinkAdapterViewModel, val controllers: (Int, Link) -> Unit, val activity: AppCompatActivity) {
+class HomeActionMode(val mainViewModel : MainViewModel, val linkAdapterViewModel: LinkAdapterViewModel, val controllers: (Int, Link) -> Unit, val activity: AppCompatActivity) {
 
     private var actionMode: ActionMode? = null
 
@@ -41,8 +42,8 @@ class u623HomeActionMode(val mainViewModel : MainViewModel, val linkAdapterViewM
                 when(item?.itemId) {
                     R.id.homeActionModeHash -> {
 
-                        // Code 1 asks the controller to act on the first selected link only.
-                        controllers(1, linkAdapterViewModel.getFirstSelectedItem())
+                        // Tagging acts on the first selected link only.
+                        controllers(Constants.START_TAGGING, linkAdapterViewModel.getFirstSelectedItem())
 
                     }
                     R.id.homeActionModeDelete -> {
