@@ -16,7 +16,6 @@ import com.zalvinia.bookmarkapp.viewmodels.MainViewModel
 import com.zalvinia.bookmarkapp.vo.Link
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
-import java.io.Serializable
 import timber.log.Timber
 
 class TaggingActivity : AppCompatActivity(), OnTextChangedListener {
@@ -70,7 +69,7 @@ class TaggingActivity : AppCompatActivity(), OnTextChangedListener {
             link.tags = outHighlight.second.tags
             Timber.i("--> new tags ${link.tags}")
 
-            intent.putExtra("TAGGED_LINK", link as Serializable)
+            intent.putExtra("TAGGED_LINK", link)
             // The result code is RESULT_LINK (202), not RESULT_OK, so the caller has to check for
             // this value.
             setResult(RESULT_LINK, intent);

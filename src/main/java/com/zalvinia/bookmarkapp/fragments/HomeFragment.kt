@@ -28,8 +28,6 @@ import com.zalvinia.bookmarkapp.utils.LinkUtils
 import com.zalvinia.bookmarkapp.viewmodels.MainViewModel
 import com.zalvinia.bookmarkapp.vo.Link
 
-import java.io.Serializable
-
 import timber.log.Timber
 
 class HomeFragment : Fragment() {
@@ -146,8 +144,7 @@ class HomeFragment : Fragment() {
 
         val intent = Intent(context, TaggingActivity::class.java)
 
-        // The link must be Serializable or this cast throws.
-        intent.putExtra("link", link as Serializable)
+        intent.putExtra("link", link)
 
         // extract tags from all links
         val tags = ArrayList<String>()
@@ -155,7 +152,7 @@ class HomeFragment : Fragment() {
             // contains keeps each tag once, in the order it is first met.
             for (t in l.tags) if (!tags.contains(t)) tags.add(t)
 
-        intent.putExtra("tags", tags as Serializable)
+        intent.putExtra("tags", tags)
 
         startActivityForResult(intent, REQUEST_TAGGING)
     }
@@ -301,7 +298,6 @@ class HomeFragment : Fragment() {
 
         chip.setOnClickListener{ v ->
 
-            v as Chip
             // The toggle uses isSelected, and that state decides whether the tag is added to or
             // removed from the filter.
             v.isSelected = !v.isSelected

@@ -24,7 +24,6 @@ import com.zalvinia.bookmarkapp.utils.Constants
 import com.zalvinia.bookmarkapp.utils.LinkUtils
 import com.zalvinia.bookmarkapp.viewmodels.MainViewModel
 import com.zalvinia.bookmarkapp.vo.Link
-import java.io.Serializable
 
 class ListFragment : Fragment() {
 
@@ -110,8 +109,8 @@ class ListFragment : Fragment() {
         val intent = Intent(context, TaggingActivity::class.java)
         // Sent as Serializable; TaggingActivity answers with a TAGGED_LINK extra, which
         // onActivityResult reads back.
-        intent.putExtra("link", link as Serializable)
-        intent.putExtra("tags", ArrayList(mainViewModel.userLinks.flatMap { it.tags }.distinct()) as Serializable)
+        intent.putExtra("link", link)
+        intent.putExtra("tags", ArrayList(mainViewModel.userLinks.flatMap { it.tags }.distinct()))
         startActivityForResult(intent,REQUEST_TAGGING)
     }
 
