@@ -41,7 +41,7 @@ class LinkAdapter(
     private var actionMode: ActionMode? = null
     val linkAdapterViewModel = LinkAdapterViewModel()
 
-    class MyViewHolder(val binding: ViewDataBinding, val controllers: (a: Int, b: Link?) -> Unit) : RecyclerView.ViewHolder(binding.root) {
+    class MyViewHolder(val binding: ViewDataBinding, val controllers: (command: Int, link: Link?) -> Unit) : RecyclerView.ViewHolder(binding.root) {
 
         // This is set on every bind. The click listeners are attached once per holder in
         // onCreateViewHolder, so they read this to act on the item currently shown.
@@ -63,7 +63,6 @@ class LinkAdapter(
 
         fun bindLinkView( bindingLinKView: ItemLinkViewLayoutBinding,queries:ArrayList<String>
         ) {
-            val link = link
             LinkImageUtil.loadImage(link = link, bindingLinKView.ivLinkImage,PicassoUtil::loadImageLinkFit)
             bindViews(bindingLinKView.tvLinkTitle,bindingLinKView.tvLinkDomain,bindingLinKView.tvLinkTags,bindingLinKView.linkAdapterViewModel,queries)
         }
@@ -156,13 +155,12 @@ class LinkAdapter(
         context:Context,
 
     ) {
-        val adapter = this
         tvLinkTitle.setOnClickListener {
-            singleClickOnTitleOrImage(adapter,myViewHolder,context)
+            singleClickOnTitleOrImage(this,myViewHolder,context)
         }
 
         ivLinkImage.setOnClickListener {
-            singleClickOnTitleOrImage(adapter,myViewHolder,context)
+            singleClickOnTitleOrImage(this,myViewHolder,context)
         }
 
         tvLinkTitle.setOnLongClickListener {

@@ -41,8 +41,8 @@ class SettingsFragment : Fragment() {
 
             // A 24-hour picker preset to the current time. Only the minute is zero-padded, so 9h5m
             // shows as "9:05".
-            val mTimePicker = TimePickerDialog(activity, { view, timeselect, i1 ->
-                selectTime.text = "$timeselect:${i1.toString().padStart(2, '0')}"
+            val mTimePicker = TimePickerDialog(activity, { view, selectedHour, selectedMinute ->
+                selectTime.text = "$selectedHour:${selectedMinute.toString().padStart(2, '0')}"
             }, hour, minute, true)
             mTimePicker.setTitle("Select Time")
             mTimePicker.show()

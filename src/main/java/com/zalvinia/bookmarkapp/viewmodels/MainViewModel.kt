@@ -61,13 +61,11 @@ class MainViewModel : ViewModel() {
 
     fun getFavList(notify: (List<Link>) -> Unit) {
         // Reads only the in-memory userLinks, so the result reflects the last completed read.
-        val l : List<Link> = userLinks.filter { it.starred }
-        notify(l)
+        notify(userLinks.filter { it.starred })
     }
 
     fun getLaterList(notify: (List<Link>) -> Unit) {
-        val l = userLinks.filter { it.alaramed }
-        notify(l)
+        notify(userLinks.filter { it.alaramed })
     }
 
 
@@ -192,9 +190,9 @@ class MainViewModel : ViewModel() {
         val index = displayLinks.indexOf(link)
         // Unlike the trash moves, this also drops the link from userLinks, so the link must be
         // present in both lists.
-        val index2 = userLinks.indexOf(link)
-        Timber.i("--> moveLinkToArchive $index2")
-        userLinks.removeAt(index2)
+        val userLinksIndex = userLinks.indexOf(link)
+        Timber.i("--> moveLinkToArchive $userLinksIndex")
+        userLinks.removeAt(userLinksIndex)
         displayLinks.removeAt(index)    // remove from screen
         fb.removeLink(link.id)    // remove from userlinks
         link.selected = false
