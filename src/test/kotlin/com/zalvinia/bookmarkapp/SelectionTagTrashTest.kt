@@ -77,7 +77,7 @@ class SelectionTagTrashTest {
     private fun chip(main: MainActivity, text: String) =
         main.findViewById<ChipGroup>(R.id.chipsGroup).children.first { (it as Chip).text == text } as Chip
 
-    /** J8: a long press highlights the row and starts action mode; taps toggle rows; an empty selection or exit ends it unhighlighted. */
+    /** A long press highlights the row and starts action mode; taps toggle rows; an empty selection or exit ends it unhighlighted. */
     @Test
     fun selectLinks() {
         val main = Fixtures.mainWith(x, y, z)
@@ -98,7 +98,7 @@ class SelectionTagTrashTest {
         assertEquals(listOf(plain, plain, plain), backgrounds(main, 3))
     }
 
-    /** J9: Hash opens TaggingActivity with the link and all tags; typed tags turn bold and complete per word; Save updates the row and user_links. */
+    /** Hash opens TaggingActivity with the link and all tags; typed tags turn bold and complete per word; Save updates the row and user_links. */
     @Test
     fun tagLink() {
         val main = Fixtures.mainWith(x, y, z)
@@ -123,7 +123,7 @@ class SelectionTagTrashTest {
         assertEquals(listOf("#a", "#new"), Fixtures.read("user_links/${Fixtures.uid}/${y.id}/tags").getValue(List::class.java))
     }
 
-    /** J9 on a list: Favorites and Later hand Tag the link and all tags; Save updates the list's row and user_links. */
+    /** On a list, Favorites and Later hand Tag the link and all tags; Save updates the list's row and user_links. */
     @Test
     fun tagLinkOnLists() {
         val main = Fixtures.mainWith(x, z.apply { alaramed = true })
@@ -145,7 +145,7 @@ class SelectionTagTrashTest {
         }
     }
 
-    /** J12: Delete moves a Home link and an Archived link out of the list and their source node into trash_links. */
+    /** Delete moves a Home link and an Archived link out of the list and their source node into trash_links. */
     @Test
     fun deleteToTrash() {
         val main = Fixtures.mainWith(x, y)
@@ -162,7 +162,7 @@ class SelectionTagTrashTest {
         assertEquals(listOf(x.title, z.title), listOf(stored("trash_links/$u/${x.id}"), stored("trash_links/$u/${z.id}")))
     }
 
-    /** J13: in Trash, UnDelete sends a link back to user_links and DeletePermanently moves one to deleted_links. */
+    /** In Trash, UnDelete sends a link back to user_links and DeletePermanently moves one to deleted_links. */
     @Test
     fun trash() {
         val main = Fixtures.mainWith()
@@ -180,7 +180,7 @@ class SelectionTagTrashTest {
         assertEquals(listOf(x.title, y.title), listOf(stored("user_links/$u/${x.id}"), stored("deleted_links/$u/${y.id}")))
     }
 
-    /** J14: chip taps narrow Home to the links carrying every selected tag, a close icon drops a tag, a tag span tap adds one. */
+    /** Chip taps narrow Home to the links carrying every selected tag, a close icon drops a tag, a tag span tap adds one. */
     @Test
     fun filterByTags() {
         val main = Fixtures.mainWith(x, y, z)
@@ -196,7 +196,7 @@ class SelectionTagTrashTest {
         assertEquals(listOf(x.title), titles(main))
     }
 
-    /** J15: "#tag word" joins the tag filter and keeps the titles with the word, highlighted; closing resets, on Home and on a list screen. */
+    /** "#tag word" joins the tag filter and keeps the titles with the word, highlighted; closing resets, on Home and on a list screen. */
     @Test
     fun search() {
         val main = Fixtures.mainWith(x, y, z)

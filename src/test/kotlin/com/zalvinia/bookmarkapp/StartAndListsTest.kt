@@ -67,7 +67,7 @@ class StartAndListsTest {
 
     private fun chips(group: ViewGroup) = views(group).filterIsInstance<Chip>()
 
-    /** J1: App plants Timber and makes FirebaseHelper; the launcher is the login screen with both buttons. */
+    /** App plants Timber and makes FirebaseHelper; the launcher is the login screen with both buttons. */
     @Test
     fun startShowsLogin() {
         val app = RuntimeEnvironment.getApplication() as App
@@ -81,7 +81,7 @@ class StartAndListsTest {
         assertEquals("Sign in with Google", googleButton(login).config[SemanticsProperties.Text].joinToString { it.text })
     }
 
-    /** J2: anonymous sign-in opens MainActivity and finishes login; a refusal toasts; a signed-in user skips login. */
+    /** Anonymous sign-in opens MainActivity and finishes login; a refusal toasts; a signed-in user skips login. */
     @Test
     fun anonymousSignIn() {
         Firebase.auth.signOut()
@@ -103,7 +103,7 @@ class StartAndListsTest {
         assertTrue(again.isFinishing)
     }
 
-    /** J3: the Compose button starts Google sign-in; a failed result opens nothing, a refused credential toasts, a good one opens MainActivity. */
+    /** The Compose button starts Google sign-in; a failed result opens nothing, a refused credential toasts, a good one opens MainActivity. */
     @Test
     fun googleSignIn() {
         Firebase.auth.signOut()
@@ -137,7 +137,7 @@ class StartAndListsTest {
         assertTrue(login.isFinishing && login.fb.isSignedIn)
     }
 
-    /** J4: without a user MainActivity opens login; "Sign out" signs out, clears the view model, opens login and finishes. */
+    /** Without a user MainActivity opens login; "Sign out" signs out, clears the view model, opens login and finishes. */
     @Test
     fun mainScreenAndSignOut() {
         Firebase.auth.signOut()
@@ -154,7 +154,7 @@ class StartAndListsTest {
         assertTrue(main.isFinishing)
     }
 
-    /** J5: Home lists user_links newest first with title, domain and tags, one chip per tag, twitter and pdf art. */
+    /** Home lists user_links newest first with title, domain and tags, one chip per tag, twitter and pdf art. */
     @Test
     fun homeList() {
         val main = Fixtures.mainWith(
@@ -172,7 +172,7 @@ class StartAndListsTest {
         assertEquals(listOf("a", "b"), chips(main.findViewById(R.id.chipsGroup)).map { it.text.toString() })
     }
 
-    /** J16: on Home the action bar's button opens the drawer (no up), which opens Favorites, Later, Archived and Trash lists, then Home, My Tags and Settings. */
+    /** On Home the action bar's button opens the drawer (no up), which opens Favorites, Later, Archived and Trash lists, then Home, My Tags and Settings. */
     @Test
     fun drawerLists() {
         val main = Fixtures.mainWith(Fixtures.link(1).apply { starred = true }, Fixtures.link(2).apply { alaramed = true }, Fixtures.link(3))
@@ -199,7 +199,7 @@ class StartAndListsTest {
         assertEquals("Settings", main.supportActionBar!!.title)
     }
 
-    /** J17: My Tags shows each tag once; search narrows by tag or word, collapsing restores; a chip opens Home filtered. */
+    /** My Tags shows each tag once; search narrows by tag or word, collapsing restores; a chip opens Home filtered. */
     @Test
     fun myTags() {
         val main = Fixtures.mainWith(Fixtures.link(1, "#a", "#b"), Fixtures.link(2, "#b", "#cat"), Fixtures.link(3))
@@ -222,7 +222,7 @@ class StartAndListsTest {
         assertTrue(chips(main.findViewById(R.id.chipsGroup)).first { it.text == "a" }.isSelected)
     }
 
-    /** J18: the reminder row opens a 24 h picker whose time shows as H:MM; the switch turns night mode on. */
+    /** The reminder row opens a 24 h picker whose time shows as H:MM; the switch turns night mode on. */
     @Test
     fun settings() {
         val main = Fixtures.mainWith()
